@@ -1,0 +1,61 @@
+package com.dravoria.voicechanger;
+
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+class RecordToggleListener implements View.OnTouchListener {
+	final MainActivity activity;
+	
+	RecordToggleListener(final MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		String recordPath;
+		// Action 0 is ACTION_DOWN. Each press flips adsShown, so the first press starts recording
+		// and the next press stops it.
+		if (event.getAction() == 0) {
+			activity.adsShown = ! activity.adsShown;
+			MainActivity.released = false;
+			if (activity.adsShown) {	
+				activity.savedButton.setVisibility(View.GONE);			
+				activity.pressLabel.setVisibility(View.GONE);
+				activity.showAd();
+				activity.onResumeHook();
+				activity.micButton.startAnimation(activity.fadeAnimation);
+				
+				activity.timer.setBase(SystemClock.elapsedRealtime());
+				activity.timer.start();
+				activity.recorder = AudioRecorder.getInstance(false);
+				activity.recorder.setOutputFile(activity.recordPath);
+				activity.recorder.prepare();
+				activity.recorder.start();
+			} else {
+				activity.savedButton.setVisibility(View.VISIBLE);
+				activity.pressLabel.setVisibility(View.VISIBLE);
+				// This is the recording length in ms. For example, a base of 10000 read at 13500
+				// gives 3500.
+				MainActivity.baseTime = SystemClock.elapsedRealtime() - activity.timer.getBase();
+				Log.i("record time", MainActivity.baseTime + "");
+				activity.micButton.clearAnimation();
+				activity.timer.stop();
+				activity.recorder.stop();
+				activity.recorder.release();
+				// The processing thread is started once; later recordings are processed directly
+				if (! activity.fmodStarted) {
+					MainActivity.fmodThread.start();
+					activity.fmodStarted = true;
+				} else {
+					recordPath = activity.recordPath;
+					activity.main(recordPath);
+				}
+				activity.showVoicesView();
+			}
+		}
+		// Returning true consumes every event, so move and up events reach no other handler.
+		return true;
+	}
+}
