@@ -42,7 +42,7 @@ public class RingtoneSaver {
 		values.put(MediaStore.MediaColumns.TITLE, title);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
 		values.put(MediaStore.MediaColumns.SIZE, file.length());
-		values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+		values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.app_name));
 		boolean isRingtone = false, isNotification = false, isAlarm = false;
 		if (type == RingtoneManager.TYPE_RINGTONE) {
 			isRingtone = true;
