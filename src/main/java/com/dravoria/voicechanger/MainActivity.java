@@ -61,7 +61,6 @@ public class MainActivity extends Activity {
 	String savedPath;
 	List<String> imageUrls = new ArrayList<String>();
 	volatile List<Bitmap> images = new ArrayList<Bitmap>();
-	int adIndex;
 
 	final Runnable updateRunnable = new Runnable() {
 		@Override
@@ -210,7 +209,7 @@ public class MainActivity extends Activity {
 	void showAd() {
 		List<Bitmap> shown = images;
 		if (!shown.isEmpty()) {
-			adView.setImageBitmap(shown.get(adIndex++ % shown.size()));
+			adView.setImageBitmap(shown.get(0));
 		}
 	}
 }
