@@ -6,6 +6,7 @@ import android.content.Context;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import com.looku.voicechanger2gdno.R;
 
@@ -62,10 +63,16 @@ public class RingtoneSaver {
 		resolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
 		final Uri newUri = resolver.insert(uri, values);
 
-		// Any failure to set the default is swallowed, and the inserted media entry stays.
+		// A failure to add the media entry or to set the default is shown; an added entry stays.
 		try {
+			// A null uri would clear the user's default sound.
+			if (newUri == null) {
+				throw new IllegalStateException("media entry not added");
+			}
 			RingtoneManager.setActualDefaultRingtoneUri(context, type, newUri);
-		} catch (Throwable t) {}
+		} catch (Throwable t) {
+			Toast.makeText(context, R.string.not_set, Toast.LENGTH_LONG).show();
+		}
 	}
 
 	public void setAsNotification() {

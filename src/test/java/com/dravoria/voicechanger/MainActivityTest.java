@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioTrack;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -143,6 +145,12 @@ public class MainActivityTest {
 		idle(MainActivity.baseTime + 1);
 		assertEquals("play", backwards.getTag());
 		assertNull(activity.track);
+		tap(fast);
+		tap(row(11).findViewById(R.id.play_view));
+		assertEquals("play", fast.getTag());
+		assertNotNull(activity.track);
+		idle(MainActivity.baseTime);
+		assertNull(activity.track);
 	}
 
 	@Test
@@ -209,6 +217,18 @@ public class MainActivityTest {
 		controller.pause().resume();
 		assertEquals(1, media.rows.size());
 		assertEquals(ringtone, Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+		Robolectric.setupContentProvider(Refusing.class, "media");
+		shadowOf(keep.getListView()).performItemClick(0);
+		controller.pause().resume();
+		assertEquals(ringtone, Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+		assertEquals("Sound not set", ShadowToast.getTextOfLatestToast());
+	}
+
+	public static class Refusing extends MediaProvider {
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
 	}
 
 	@Test
