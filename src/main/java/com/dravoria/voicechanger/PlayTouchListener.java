@@ -33,9 +33,9 @@ class PlayTouchListener implements View.OnTouchListener {
 					// Comparing with == works because every "play" tag is the same interned
 					// literal. A tag built at runtime would never match.
 					if (playView.getTag() == "play") {
-						// If another row view is playing, even this row's before the list rebuilt it,
-						// restore its icon, toggle its playback off and cancel its pending reset
-						// before starting this one.
+						// If another view is playing, even this row's old view from before the list
+						// rebuilt it, restore its icon, toggle its playback off and cancel its
+						// pending reset before starting this one.
 						if (adapter.playingView != null && adapter.playingView != playView) {
 							adapter.playingView.setTag("play");
 							adapter.playingView.setImageResource(R.drawable.play);
