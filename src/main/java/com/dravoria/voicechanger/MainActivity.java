@@ -40,10 +40,10 @@ public class MainActivity extends Activity {
 	static Typeface typeface;
 	static long baseTime;
 	static boolean released;
-	static boolean isPlaying;
+	static boolean isSaving;
 	static Thread fmodThread;
 
-	boolean adsShown;
+	boolean isRecording;
 	boolean fmodStarted;
 	String recordPath;
 	AudioRecorder recorder;
@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
 	Chronometer timer;
 	ListView listView;
 	Animation fadeAnimation;
-	RecordDialog adRemover;
+	RecordDialog savingDialog;
 	final Handler uiHandler = new Handler();
 	volatile short[] samples;
 	AudioTrack track;
@@ -65,8 +65,8 @@ public class MainActivity extends Activity {
 	final Runnable updateRunnable = new Runnable() {
 		@Override
 		public void run() {
-			adRemover.dismiss();
-			isPlaying = false;
+			savingDialog.dismiss();
+			isSaving = false;
 			startActivity(new Intent(MainActivity.this, MoreListActivity.class).putExtra("songName", savedPath));
 		}
 	};
@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
 		fadeAnimation.setRepeatMode(Animation.REVERSE);
 		fadeAnimation.setRepeatCount(Animation.INFINITE);
 		recordPath = new File(getFilesDir(), "record.wav").getPath();
-		adRemover = new RecordDialog(this);
+		savingDialog = new RecordDialog(this);
 		micButton.setOnTouchListener(new RecordToggleListener(this));
 		listView.setAdapter(new EffectAdapter(this, getResources().getStringArray(R.array.effects)));
 		fmodThread = new Thread(new Runnable() {
@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
 		listView.setVisibility(View.VISIBLE);
 	}
 
-	void onResumeHook() {
+	void hideVoicesView() {
 		listView.setVisibility(View.GONE);
 	}
 

@@ -15,16 +15,16 @@ class RecordToggleListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		String recordPath;
-		// Action 0 is ACTION_DOWN. Each press flips adsShown, so the first press starts recording
+		// Action 0 is ACTION_DOWN. Each press flips isRecording, so the first press starts recording
 		// and the next press stops it.
 		if (event.getAction() == 0) {
-			activity.adsShown = ! activity.adsShown;
+			activity.isRecording = ! activity.isRecording;
 			MainActivity.released = false;
-			if (activity.adsShown) {	
+			if (activity.isRecording) {	
 				activity.savedButton.setVisibility(View.GONE);			
 				activity.pressLabel.setVisibility(View.GONE);
 				activity.showAd();
-				activity.onResumeHook();
+				activity.hideVoicesView();
 				activity.micButton.startAnimation(activity.fadeAnimation);
 				
 				activity.timer.setBase(SystemClock.elapsedRealtime());

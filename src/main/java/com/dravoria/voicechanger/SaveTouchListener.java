@@ -21,13 +21,13 @@ class SaveTouchListener implements View.OnTouchListener {
 		// Only ACTION_UP acts. ACTION_DOWN and all other events are consumed and do nothing.
 		if (event.getAction() != MotionEvent.ACTION_DOWN) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				// While isPlaying is set, taps do nothing. This listener only ever sets it.
-				if (! MainActivity.isPlaying)	{
+				// While isSaving is set, taps do nothing. This listener only ever sets it.
+				if (! MainActivity.isSaving)	{
 					if (com.samsung.ui.m.a() > 0) {
 						com.samsung.ui.d.a();
 					} else {
-						MainActivity.isPlaying = true;
-						((MainActivity) adapter.context).adRemover.show();
+						MainActivity.isSaving = true;
+						((MainActivity) adapter.context).savingDialog.show();
 						((MainActivity) adapter.context).saveRecording(position + 100, label);
 						((MainActivity) adapter.context).uiHandler.postDelayed(((MainActivity) adapter.context).updateRunnable, delayMillis);
 					}

@@ -55,7 +55,7 @@ public class MainActivityTest {
 
 	@Before
 	public void start() {
-		MainActivity.isPlaying = false;
+		MainActivity.isSaving = false;
 		for (int i = 0; i < fed.length; i++) {
 			fed[i] = (short) (i * 7 - 15000);
 		}
@@ -184,7 +184,7 @@ public class MainActivityTest {
 		assertEquals(1, dir.listFiles().length);
 		idle(MainActivity.baseTime);
 		assertFalse(dialog.isShowing());
-		assertFalse(MainActivity.isPlaying);
+		assertFalse(MainActivity.isSaving);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MoreListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(files[0].getPath(), next.getStringExtra("songName"));
