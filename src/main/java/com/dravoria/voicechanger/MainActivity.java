@@ -41,10 +41,10 @@ public class MainActivity extends Activity {
 	static long baseTime;
 	static boolean released;
 	static boolean isSaving;
-	static Thread fmodThread;
+	static Thread loadThread;
 
 	boolean isRecording;
-	boolean fmodStarted;
+	boolean loadStarted;
 	String recordPath;
 	AudioRecorder recorder;
 	ImageView micButton;
@@ -90,10 +90,10 @@ public class MainActivity extends Activity {
 		savingDialog = new RecordDialog(this);
 		micButton.setOnTouchListener(new RecordToggleListener(this));
 		listView.setAdapter(new EffectAdapter(this, getResources().getStringArray(R.array.effects)));
-		fmodThread = new Thread(new Runnable() {
+		loadThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				main(recordPath);
+				loadRecording(recordPath);
 			}
 		});
 		new ProcessingTask(this).execute();
@@ -125,11 +125,11 @@ public class MainActivity extends Activity {
 	}
 
 	/** Loads the WAV recording at path into the samples that play and save use. */
-	void main(String path) {
+	void loadRecording(String path) {
 		try {
 			samples = AudioRecorder.readWav(path);
 		} catch (IOException e) {
-			Log.e("main", e + "");
+			Log.e("load", e + "");
 		}
 	}
 

@@ -44,13 +44,13 @@ class RecordToggleListener implements View.OnTouchListener {
 				activity.timer.stop();
 				activity.recorder.stop();
 				activity.recorder.release();
-				// The processing thread is started once; later recordings are processed directly
-				if (! activity.fmodStarted) {
-					MainActivity.fmodThread.start();
-					activity.fmodStarted = true;
+				// The load thread is started once; later recordings are loaded directly
+				if (! activity.loadStarted) {
+					MainActivity.loadThread.start();
+					activity.loadStarted = true;
 				} else {
 					recordPath = activity.recordPath;
-					activity.main(recordPath);
+					activity.loadRecording(recordPath);
 				}
 				activity.showVoicesView();
 			}

@@ -97,7 +97,7 @@ public class MainActivityTest {
 		drained.await();
 		idle(2000);
 		tap(activity.micButton);
-		MainActivity.fmodThread.join();
+		MainActivity.loadThread.join();
 	}
 
 	@Test
