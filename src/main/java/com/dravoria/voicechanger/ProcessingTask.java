@@ -9,7 +9,6 @@ class ProcessingTask extends AsyncTask<Void, Void, Void> {
 	final MainActivity activity;
 
 	ProcessingTask(final MainActivity activity) {
-		super();
 		this.activity = activity;
 	}
 	

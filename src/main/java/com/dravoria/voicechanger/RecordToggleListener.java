@@ -14,10 +14,9 @@ class RecordToggleListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		String recordPath;
-		// Action 0 is ACTION_DOWN. Each press flips isRecording, so the first press starts recording
+		// Each press flips isRecording, so the first press starts recording
 		// and the next press stops it.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.isRecording = ! activity.isRecording;
 			MainActivity.released = false;
 			if (activity.isRecording) {	
@@ -49,8 +48,7 @@ class RecordToggleListener implements View.OnTouchListener {
 					MainActivity.loadThread.start();
 					activity.loadStarted = true;
 				} else {
-					recordPath = activity.recordPath;
-					activity.loadRecording(recordPath);
+					activity.loadRecording(activity.recordPath);
 				}
 				activity.showVoicesView();
 			}

@@ -26,10 +26,10 @@ public class RingtoneSaver {
 		// The title is the first four underscore-separated parts of the file name, so
 		// "x/a_b_c_d_e.wav" gives "a_b_c_d". With exactly four parts, the extension stays on the
 		// last one. Fewer than four parts throws ArrayIndexOutOfBoundsException.
-		String[] A = path.split("/");
-		this.title = A[A.length - 1];
-		A = this.title.split("_");
-		this.title = A[0] + "_" + A[1] + "_" + A[2] + "_" + A[3];
+		String[] parts = path.split("/");
+		this.title = parts[parts.length - 1];
+		parts = this.title.split("_");
+		this.title = parts[0] + "_" + parts[1] + "_" + parts[2] + "_" + parts[3];
 		this.file = new File(path);
 	}
 
